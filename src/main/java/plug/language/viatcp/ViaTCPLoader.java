@@ -5,15 +5,16 @@ import java.util.Map;
 
 import plug.core.ILanguageLoader;
 import plug.core.ILanguageRuntime;
+import plug.language.viatcp.runtime.ViaTCPRuntime;
 
 /**
- * Loader handed out by ViaTCPModule; it builds no runtime from a URI.
+ * Loader handed out by ViaTCPModule; it builds the runtime from the URI's host and port.
  */
 public class ViaTCPLoader implements ILanguageLoader {
 
 	@Override
 	public ILanguageRuntime<?, ?> getRuntime(URI modelURI, Map<String, Object> options) {
-		return null;
+		return new ViaTCPRuntime(modelURI.getHost(), modelURI.getPort());
 	}
 
 }
