@@ -286,6 +286,9 @@ public class Pilot extends Observable
 
             // The configuration received was fired
             this.exploration.copyCurrentConfigurationAsReference();
+            // a new config is coming: cleared before the request goes out, as dispatch() may set
+            // it as soon as the response arrives
+            this.exploration.setIdCurrentConfiguration(null);
             RequestKind.writeHeader(this.communication, RequestKind.REQ_FIRE_TRANSITION, 8);
             fireTransitionHelper(ft);
             this.communication.getOutputStream().flush();
@@ -294,8 +297,6 @@ public class Pilot extends Observable
             this.nbRequests++;
             this.nbBytesSent += 5 + 8;
 
-            // a new config is coming
-            this.exploration.setIdCurrentConfiguration(null);
             System.out.println("Request REQ_FIRE_TRANSITION sent");
         }
         catch (IOException e)
@@ -320,7 +321,7 @@ public class Pilot extends Observable
             this.exploration.copyCurrentConfigurationAsReference();
             RequestKind.writeHeader(this.communication, RequestKind.REQ_FIRE_TRANSITION_STATELESS,
                     config.getSize() + 8);
-            setConfigurationHelper(config);
+            this.communication.getOutputStream().write(config.getData());
             fireTransitionHelper(ft);
             this.communication.getOutputStream().flush();
 
@@ -442,12 +443,12 @@ public class Pilot extends Observable
 
             RequestKind.writeHeader(this.communication, RequestKind.REQ_GET_FIREABLE_TRANSITIONS_STATELESS,
                     config.getSize());
-            setConfigurationHelper(config);
+            this.communication.getOutputStream().write(config.getData());
             this.communication.getOutputStream().flush();
 
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5;
+            this.nbBytesSent += 5 + config.getSize();
 
             System.out.println("Request REQ_GET_FIREABLE_TRANSITIONS_STATELESS sent");
             fts = getFireableTransitionsHelper();
