@@ -10,7 +10,8 @@ import plug.core.IFiredTransition;
 
 /**
  * Keeps the configurations seen, numbered from 0 in the order they are found, and counts the
- * fired transitions. The graph view is only filled when both full storages are asked for.
+ * fired transitions. The graph view is empty without full configuration storage, and holds no
+ * transitions without full transition storage.
  */
 public class SimpleStateSpaceManager {
 
