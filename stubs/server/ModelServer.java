@@ -15,6 +15,8 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
+import plug.language.viatcp.com.protocol.ResponseKind;
+
 /**
  * Each connection has its own current and reference configuration. A configuration holds, for
  * each active object, its state (int), a 32-byte FIFO of event codes and the event count (int).
@@ -27,7 +29,6 @@ public class ModelServer implements Runnable {
 	static final int FIFO_SIZE = 32 ;
 	static final int AO_SIZE = 4 + FIFO_SIZE + 4 ;
 	static final int CONFIGURATION_SIZE = NB_ACTIVE_OBJECTS * AO_SIZE ;
-	static final byte RSP_CONFIGURATION = 1, RSP_FIREABLES_TRANSITIONS = 2, RSP_ERROR = 3 ;
 
 	private Socket socket ;
 	private ByteBuffer current = ByteBuffer.allocate(CONFIGURATION_SIZE) ;
@@ -111,7 +112,7 @@ public class ModelServer implements Runnable {
 					fire(request, out) ;
 					break ;
 				default :
-					answer(out, RSP_ERROR, new byte[0]) ;
+					answer(out, ResponseKind.RSP_ERROR, new byte[0]) ;
 				}
 				out.flush() ;
 			}
@@ -141,7 +142,7 @@ public class ModelServer implements Runnable {
 		int activeObject = request.getInt() ;
 		int transition = request.getInt() ;
 		if ( !isFireable(activeObject, transition) ) {
-			answer(out, RSP_ERROR, new byte[0]) ;
+			answer(out, ResponseKind.RSP_ERROR, new byte[0]) ;
 			return ;
 		}
 		int base = activeObject * AO_SIZE ;
@@ -173,7 +174,7 @@ public class ModelServer implements Runnable {
 				body.writeByte(current.get(i)) ;
 			}
 		}
-		answer(out, RSP_CONFIGURATION, diffs.toByteArray()) ;
+		answer(out, ResponseKind.RSP_CONFIGURATION, diffs.toByteArray()) ;
 	}
 
 	private void answerFireables(DataOutputStream out) throws IOException {
@@ -185,11 +186,11 @@ public class ModelServer implements Runnable {
 				body.writeInt(state(k)) ;
 			}
 		}
-		answer(out, RSP_FIREABLES_TRANSITIONS, records.toByteArray()) ;
+		answer(out, ResponseKind.RSP_FIREABLES_TRANSITIONS, records.toByteArray()) ;
 	}
 
-	private static void answer(DataOutputStream out, byte kind, byte[] body) throws IOException {
-		out.writeByte(kind) ;
+	private static void answer(DataOutputStream out, ResponseKind kind, byte[] body) throws IOException {
+		out.writeByte(kind.getValue()) ;
 		out.writeInt(body.length) ;
 		out.write(body) ;
 	}
