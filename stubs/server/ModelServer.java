@@ -85,11 +85,7 @@ public class ModelServer implements Runnable {
 					answerConfiguration(out) ;
 					break ;
 				case 2 :
-					current = copy(reference) ;
-					for (int i = 0 ; i + 5 <= body.length ; i += 5) {
-						current.put(request.getInt(i), body[i + 4]) ;
-					}
-					reference = copy(current) ;
+					setConfiguration(request, body.length) ;
 					break ;
 				case 3 :
 					answerFireables(out) ;
@@ -108,8 +104,8 @@ public class ModelServer implements Runnable {
 					fire(request.position(CONFIGURATION_SIZE), out) ;
 					break ;
 				case 7 :
-					current = copy(reference) ;
-					fire(request, out) ;
+					setConfiguration(request, body.length - 8) ;
+					fire(request.position(body.length - 8), out) ;
 					break ;
 				default :
 					answer(out, ResponseKind.RSP_ERROR, new byte[0]) ;
@@ -119,6 +115,18 @@ public class ModelServer implements Runnable {
 		} catch (IOException e) {
 			System.err.println("Model server stand-in - connection lost: " + e.getMessage()) ;
 		}
+	}
+
+	/**
+	 * Applies the 5-byte diffs (index, new value) in the request's first bytes to the reference,
+	 * and makes the result the current and the reference configuration.
+	 */
+	private void setConfiguration(ByteBuffer diffs, int length) {
+		current = copy(reference) ;
+		for (int i = 0 ; i + 5 <= length ; i += 5) {
+			current.put(diffs.getInt(i), diffs.get(i + 4)) ;
+		}
+		reference = copy(current) ;
 	}
 
 	private static ByteBuffer copy(ByteBuffer configuration) {

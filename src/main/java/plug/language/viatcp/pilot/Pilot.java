@@ -352,14 +352,16 @@ public class Pilot extends Observable
         {
             System.out.println("Request REQ_SET_FIRE_GET");
             this.exploration.setIdCurrentConfiguration(config.getId());
-            this.exploration.copyCurrentConfigurationAsReference();
-            RequestKind.writeHeader(this.communication, RequestKind.REQ_SET_FIRE_GET, 8);
+            int nbDiffs = ModelStorage.countBytesForDiff(this.exploration.getReferenceConfiguration(), config);
+            RequestKind.writeHeader(this.communication, RequestKind.REQ_SET_FIRE_GET, nbDiffs * 5 + 8);
+            // sends the differences, then makes the passed configuration the new reference
+            setConfigurationHelper(config);
             fireTransitionHelper(ft);
             this.communication.getOutputStream().flush();
 
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5 + 8;
+            this.nbBytesSent += 5 + nbDiffs * 5 + 8;
 
             // a new config is coming
             this.exploration.setIdCurrentConfiguration(null);

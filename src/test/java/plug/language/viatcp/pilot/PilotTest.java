@@ -21,6 +21,7 @@ import plug.language.viatcp.com.ConnectionTCP;
 import plug.language.viatcp.model.ActiveObject;
 import plug.language.viatcp.model.Configuration;
 import plug.language.viatcp.model.FireableTransition;
+import plug.language.viatcp.runtime.ViaTCPRuntime;
 import server.ModelServer;
 
 // A desynchronized link blocks on a read, so each test runs on its own thread with a time limit.
@@ -93,6 +94,17 @@ public class PilotTest {
 				.map(FireableTransition::toString).collect(Collectors.toList()) ;
 		assertEquals(List.of("ao = 0| tr = 1", "ao = 1| tr = 1", "ao = 2| tr = 2", "ao = 3| tr = 1", "ao = 4| tr = 1",
 				"ao = 5| tr = 1", "ao = 6| tr = 1"), fireables) ;
+	}
+
+	@Test
+	public void setFireGetFiresFromThePassedConfiguration() {
+		ViaTCPRuntime runtime = new ViaTCPRuntime("localhost", PORT) ;
+		Configuration initial = runtime.initialConfigurations().iterator().next() ;
+		runtime.fireableTransitionsFrom(initial) ;
+		Configuration target = runtime.fireOneTransition(initial, new FireableTransition(initial.getActiveObjectById(0), 1)).getTarget() ;
+
+		// fired from the target, whose fireable transitions were not asked for
+		assertEquals(initial, runtime.fireOneTransition(target, new FireableTransition(target.getActiveObjectById(0), 2)).getTarget()) ;
 	}
 
 	private static List<Integer> states(Configuration config) {
