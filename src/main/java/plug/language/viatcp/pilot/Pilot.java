@@ -75,6 +75,8 @@ public class Pilot extends Observable
                     // if the connection was closed remotely the exception is thrown
                     e.printStackTrace();
                     this.communication.close();
+                    // no response was read: stop dispatching
+                    return;
                 }
 
                 System.out.println("nb values = " + ResponseKind.values().length);
@@ -91,6 +93,18 @@ public class Pilot extends Observable
                     {
                         this.commands[kind].execute(data, size);
                     }
+                }
+            }
+            else
+            {
+                // wait for a connection without spinning; an interrupt stops dispatching
+                try
+                {
+                    Thread.sleep(10);
+                }
+                catch (InterruptedException e)
+                {
+                    return;
                 }
             }
         }

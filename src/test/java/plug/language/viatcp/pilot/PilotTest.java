@@ -1,6 +1,7 @@
 package plug.language.viatcp.pilot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.FilterOutputStream;
@@ -77,6 +78,21 @@ public class PilotTest {
 		Configuration target = await(() -> pilot.getExploration().getCurrentConfiguration()) ;
 		assertEquals(List.of(1, 1, 1, 1, 2, 1, 1), states(target)) ;
 		assertEquals(1, target.getActiveObjectById(4).getEventPool().getNb()) ;
+	}
+
+	@Test
+	public void dispatchStopsWhenThePeerClosesTheConnection() throws Exception {
+		Pilot pilot = new Pilot() ;
+		Thread dispatcher = new Thread(pilot::dispatch) ;
+		try (ServerSocket peer = new ServerSocket(0)) {
+			pilot.getCommunication().changeConnection(new ConnectionTCP("localhost", peer.getLocalPort())) ;
+			dispatcher.setDaemon(true) ;
+			dispatcher.start() ;
+			peer.accept().close() ;
+		}
+
+		dispatcher.join(2000) ;
+		assertFalse(dispatcher.isAlive()) ;
 	}
 
 	@Test
