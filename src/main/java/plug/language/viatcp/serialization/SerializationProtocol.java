@@ -104,9 +104,9 @@ public class SerializationProtocol {
 					} else if (attr.getSize() == 4) {
 						attr.setValue(stream.readInt());
 					} else {
-						// An unsupported size reads nothing, so every later field is read from the
-						// wrong offset.
+						// An unsupported size is skipped, so later fields stay at their offsets.
 						System.err.println("Configuration error - bad attribute size");
+						stream.skipBytes(attr.getSize());
 					}
 				}
 			}

@@ -52,6 +52,16 @@ public class SerializationProtocolTest {
 	}
 
 	@Test
+	public void attributeOfAnUnsupportedSizeIsSkippedAndTheNextOneRead() {
+		Configuration config = new Configuration(1, new int[][] { { 2, 1 } }) ;
+		byte[] data = ByteBuffer.allocate(config.getSize()).putInt(1).position(40).putShort((short) 300).put((byte) 9).array() ;
+
+		SerializationProtocol.deserialize(config, data, config.getSize()) ;
+
+		assertEquals("attribute = 9<br>", config.getActiveObjectById(0).getAttributes().get(1).toString()) ;
+	}
+
+	@Test
 	public void fireableTransitionsAreReadAsEightByteRecordsAndTrailingBytesIgnored() {
 		Configuration config = new Configuration() ;
 		FireableTransitions fts = new FireableTransitions() ;
