@@ -40,7 +40,7 @@ public class Configuration implements IConfiguration<Configuration>
         {
             this.activeObjects.add(new ActiveObject(i, attributes[i]));
         }
-        computeSize();
+        computeSize(nbActiveObjects, attributes);
     }
 
     public Configuration()
@@ -157,7 +157,7 @@ public class Configuration implements IConfiguration<Configuration>
         return idCopy;
     }
 
-    private void computeSize()
+    private void computeSize(int nbActiveObjects, int[][] attributes)
     {
         // compute configuration size in bytes
 
@@ -172,14 +172,14 @@ public class Configuration implements IConfiguration<Configuration>
         }
 
         // compute configuration "header" size (current state + event pool):
-        this.size = NB_ACTIVE_OBJECTS_IN_MODEL * (4 + eventPoolSize);
+        this.size = nbActiveObjects * (4 + eventPoolSize);
 
         // according to what have just been set, compute attribute size:
-        for (int i = 0; i < NB_ACTIVE_OBJECTS_IN_MODEL; i++)
+        for (int i = 0; i < nbActiveObjects; i++)
         {
-            for (int j = 0; j < ATTRIBUTES_IN_MODEL[i].length; j++)
+            for (int j = 0; j < attributes[i].length; j++)
             {
-                this.size += ATTRIBUTES_IN_MODEL[i][j];
+                this.size += attributes[i][j];
             }
         }
     }
@@ -190,7 +190,7 @@ public class Configuration implements IConfiguration<Configuration>
         StringBuilder stringBuilder = new StringBuilder("id = 0x");
         for (int i = 0; i < this.getId().length; i++)
         {
-            stringBuilder.append(String.format("%X", this.getId()[i]));
+            stringBuilder.append(String.format("%02X", this.getId()[i]));
         }
 
         return stringBuilder.toString();
