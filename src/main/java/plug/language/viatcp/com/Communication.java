@@ -2,6 +2,7 @@ package plug.language.viatcp.com;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.Observable;
 
@@ -38,14 +39,13 @@ public class Communication extends Observable {
 
 
 	/**
-	 * End of stream is only printed, not thrown: the caller still gets an array of the requested
-	 * length.
+	 * Throws EOFException when the stream ends before the requested number of bytes.
 	 */
 	public byte[] readSomeBytes(int number) throws IOException {
 		byte[] tab = new byte[number] ;
 		int nbBytesRead = getInputStream().read(tab) ;
-		if ( nbBytesRead == -1 ) {
-			System.err.println("Communication error - End of file detected") ;
+		if ( nbBytesRead < number ) {
+			throw new EOFException("Communication error - End of file detected") ;
 		}
 		return tab ;
 	}
