@@ -164,7 +164,7 @@ public class Pilot extends Observable
 
     // config is supposed to have id and data correctly set
     // only set the differences
-    public void setConfigurationHelper(Configuration config)
+    public void setConfigurationHelper(Configuration config) throws IOException
     {
         try
         {
@@ -185,6 +185,7 @@ public class Pilot extends Observable
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -221,7 +222,7 @@ public class Pilot extends Observable
         return fts;
     }
 
-    public void fireTransitionHelper(FireableTransition ft)
+    public void fireTransitionHelper(FireableTransition ft) throws IOException
     {
         try
         {
@@ -231,6 +232,7 @@ public class Pilot extends Observable
         catch (IOException e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
 
