@@ -164,15 +164,15 @@ public class Configuration implements IConfiguration<Configuration>
         int eventPoolSize = 0;
         if (Protocol.EVENT_POOL == EventPoolKind.EP_BITS_FIELD)
         {
-            eventPoolSize = 4;
+            eventPoolSize = Protocol.SIZE_EVENT_POOL;
         }
         else
         {
-            eventPoolSize = 9 * 4;
+            eventPoolSize = EventPool.FIFO_SIZE + Protocol.SIZE_FIFO_INDEX;
         }
 
         // compute configuration "header" size (current state + event pool):
-        this.size = nbActiveObjects * (4 + eventPoolSize);
+        this.size = nbActiveObjects * (Protocol.SIZE_CURRENT_STATE + eventPoolSize);
 
         // according to what have just been set, compute attribute size:
         for (int i = 0; i < nbActiveObjects; i++)

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Observable;
 
 import plug.language.viatcp.com.Communication;
+import plug.language.viatcp.com.protocol.Protocol;
 import plug.language.viatcp.com.protocol.RequestKind;
 import plug.language.viatcp.com.protocol.ResponseKind;
 import plug.language.viatcp.exploration.Exploration;
@@ -141,7 +142,7 @@ public class Pilot extends Observable
 
             // update statistics
             this.nbResponses++;
-            this.nbBytesReceived += 5 + size;
+            this.nbBytesReceived += Protocol.SIZE_HEADER + size;
 
             // call ConfigurationCmd
             if (kind == ResponseKind.RSP_CONFIGURATION.getValue())
@@ -204,7 +205,7 @@ public class Pilot extends Observable
 
             // update statistics
             this.nbResponses++;
-            this.nbBytesReceived += 5 + size;
+            this.nbBytesReceived += Protocol.SIZE_HEADER + size;
 
             if (kind == ResponseKind.RSP_FIREABLES_TRANSITIONS.getValue())
             {
@@ -262,10 +263,11 @@ public class Pilot extends Observable
             Configuration ref = this.exploration.getReferenceConfiguration();
             int nbDiffs = ModelStorage.countBytesForDiff(ref, config);
 
-            RequestKind.writeHeader(this.communication, RequestKind.REQ_SET_CONFIGURATION, nbDiffs * 5);
+            RequestKind.writeHeader(this.communication, RequestKind.REQ_SET_CONFIGURATION,
+                    nbDiffs * Protocol.SIZE_DIFF);
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5 + nbDiffs * 5;
+            this.nbBytesSent += Protocol.SIZE_HEADER + nbDiffs * Protocol.SIZE_DIFF;
             setConfigurationHelper(config);
             this.communication.getOutputStream().flush();
 
@@ -305,13 +307,14 @@ public class Pilot extends Observable
             // a new config is coming: cleared before the request goes out, as dispatch() may set
             // it as soon as the response arrives
             this.exploration.setIdCurrentConfiguration(null);
-            RequestKind.writeHeader(this.communication, RequestKind.REQ_FIRE_TRANSITION, 8);
+            RequestKind.writeHeader(this.communication, RequestKind.REQ_FIRE_TRANSITION,
+                    Protocol.SIZE_FIREABLE_TRANSITION);
             fireTransitionHelper(ft);
             this.communication.getOutputStream().flush();
 
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5 + 8;
+            this.nbBytesSent += Protocol.SIZE_HEADER + Protocol.SIZE_FIREABLE_TRANSITION;
 
             System.out.println("Request REQ_FIRE_TRANSITION sent");
         }
@@ -336,14 +339,14 @@ public class Pilot extends Observable
             // The configuration received is the new reference
             this.exploration.copyCurrentConfigurationAsReference();
             RequestKind.writeHeader(this.communication, RequestKind.REQ_FIRE_TRANSITION_STATELESS,
-                    config.getSize() + 8);
+                    config.getSize() + Protocol.SIZE_FIREABLE_TRANSITION);
             this.communication.getOutputStream().write(config.getData());
             fireTransitionHelper(ft);
             this.communication.getOutputStream().flush();
 
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5 + config.getSize() + 8;
+            this.nbBytesSent += Protocol.SIZE_HEADER + config.getSize() + Protocol.SIZE_FIREABLE_TRANSITION;
 
             // a new config is coming
             this.exploration.setIdCurrentConfiguration(null);
@@ -369,7 +372,8 @@ public class Pilot extends Observable
             System.out.println("Request REQ_SET_FIRE_GET");
             this.exploration.setIdCurrentConfiguration(config.getId());
             int nbDiffs = ModelStorage.countBytesForDiff(this.exploration.getReferenceConfiguration(), config);
-            RequestKind.writeHeader(this.communication, RequestKind.REQ_SET_FIRE_GET, nbDiffs * 5 + 8);
+            RequestKind.writeHeader(this.communication, RequestKind.REQ_SET_FIRE_GET,
+                    nbDiffs * Protocol.SIZE_DIFF + Protocol.SIZE_FIREABLE_TRANSITION);
             // sends the differences, then makes the passed configuration the new reference
             setConfigurationHelper(config);
             fireTransitionHelper(ft);
@@ -377,7 +381,8 @@ public class Pilot extends Observable
 
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5 + nbDiffs * 5 + 8;
+            this.nbBytesSent += Protocol.SIZE_HEADER + nbDiffs * Protocol.SIZE_DIFF
+                    + Protocol.SIZE_FIREABLE_TRANSITION;
 
             // a new config is coming
             this.exploration.setIdCurrentConfiguration(null);
@@ -405,7 +410,7 @@ public class Pilot extends Observable
 
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5;
+            this.nbBytesSent += Protocol.SIZE_HEADER;
 
             System.out.println("Request REQ_GET_CONFIGURATION sent");
             config = getConfigurationHelper();
@@ -433,7 +438,7 @@ public class Pilot extends Observable
 
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5;
+            this.nbBytesSent += Protocol.SIZE_HEADER;
 
             System.out.println("Request REQ_GET_FIREABLE_TRANSITIONS sent");
             fts = getFireableTransitionsHelper();
@@ -466,7 +471,7 @@ public class Pilot extends Observable
 
             // update statistics
             this.nbRequests++;
-            this.nbBytesSent += 5 + config.getSize();
+            this.nbBytesSent += Protocol.SIZE_HEADER + config.getSize();
 
             System.out.println("Request REQ_GET_FIREABLE_TRANSITIONS_STATELESS sent");
             fts = getFireableTransitionsHelper();

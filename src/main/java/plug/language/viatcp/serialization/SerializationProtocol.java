@@ -32,7 +32,7 @@ public class SerializationProtocol {
 			// Each record is two 4-byte unsigned ints, active object id then transition id, so 16
 			// bytes give 2 transitions; trailing bytes short of 8 are ignored and size is not
 			// used.
-			for (int i = 0; i < data.length / 8; i++) {
+			for (int i = 0; i < data.length / Protocol.SIZE_FIREABLE_TRANSITION; i++) {
 				// The unsigned value is narrowed to int, so ids above Integer.MAX_VALUE become
 				// negative.
 				int activeObjectId = (int) stream.readUnsignedInt();
@@ -86,8 +86,8 @@ public class SerializationProtocol {
 				} else {
 					// The FIFO form is always 32 bytes followed by a 4-byte count, 36 bytes in
 					// all, versus 4 bytes for the bit-field form.
-					char fifo[] = new char[32];
-					for (int i = 0; i < 32; i++) {
+					char fifo[] = new char[EventPool.FIFO_SIZE];
+					for (int i = 0; i < EventPool.FIFO_SIZE; i++) {
 						fifo[i] = (char) stream.readUnsignedByte();
 					}
 					int nb = (int) stream.readUnsignedInt();
@@ -99,9 +99,9 @@ public class SerializationProtocol {
 
 				// For each attribute from the active object
 				for (Attribute attr : ao.getAttributes()) {
-					if (attr.getSize() == 1) {
+					if (attr.getSize() == Protocol.SIZE_BOOL_ATTRIBUTE) {
 						attr.setValue(stream.readByte());
-					} else if (attr.getSize() == 4) {
+					} else if (attr.getSize() == Protocol.SIZE_INT_ATTRIBUTE) {
 						attr.setValue(stream.readInt());
 					} else {
 						// An unsupported size is skipped, so later fields stay at their offsets.
@@ -140,7 +140,7 @@ public class SerializationProtocol {
 			stream = new FileImageInputStream(file);
 
 			// Each diff is a 4-byte index followed by the new byte value
-			int nbDiffs = size / 5;
+			int nbDiffs = size / Protocol.SIZE_DIFF;
 			byte[] bufferConfig = configuration.getData();
 			for (int i = 0; i < nbDiffs; i++) {
 				int indexNumber = stream.readInt();
