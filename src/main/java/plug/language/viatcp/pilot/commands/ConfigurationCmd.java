@@ -25,7 +25,7 @@ public class ConfigurationCmd implements Command {
 		Configuration config = new Configuration();
 		
 		//1. Set the data from the reference configuration
-		config.setData((byte[])exploration.getReferenceConfiguration().getData().clone());
+		config.setData(exploration.getReferenceConfiguration().getData().clone());
 		// The clone keeps the reference configuration's buffer untouched, since the diffs below
 		// write into this copy in place.
 		config.setSize(exploration.getReferenceConfiguration().getSize());

@@ -56,14 +56,14 @@ public class FxConfigurationTreeGenerator {
 				treeN.getChildren().add(events);
 				// Valid only when the pool was built from a char array, which deserialize does
 				// whenever the kind is not the bit-field form.
-				char eventPool[] = (char[])(char[]) node.getEventPool();
+				char eventPool[] = (char[]) node.getEventPool();
 
 				// The count comes from the stream and may exceed the 32-slot array, so it is
 				// clamped; for example, nb 40 shows 32 events.
 				int nbShown = Math.min(node.getNb(), eventPool.length);
 				for(int i=0; i < nbShown; i++){
 					// Each slot is shown as its numeric code rather than as a character.
-					events.getChildren().add(new TreeItem("Event = " + Integer.toString((char)eventPool[i]) 
+					events.getChildren().add(new TreeItem("Event = " + Integer.toString(eventPool[i]) 
 										, new ImageView(eventpoolIcon)));
 				}
 			}
