@@ -59,7 +59,7 @@ public class Main {
 		System.out.println("Nb bytes sent = "+runtime.getDriver().getNbBytesSent()+"  Nb bytes received = "+runtime.getDriver().getNbBytesReceived()) ;
 
 		// The three exports share this base name, each adding its own extension.
-		String file = new String("LevelCrossingFifo") ;
+		String file = "LevelCrossingFifo" ;
 		StateSpace2TGF.toTGF(explorer.stateSpaceManager.getGraphView(), true, file + ".tgf") ;
 		StateSpace2MTX.toMTX(explorer.stateSpaceManager.getGraphView(), file + ".mtx") ;
 		StateSpace2DOT.toDOT(explorer.stateSpaceManager.getGraphView(), true, file + ".gv") ;

@@ -32,10 +32,8 @@ public class Pilot extends Observable
     public Pilot()
     {
         // Commands linked to each response, null if no command associated
-        Command[] commands = { null, new ConfigurationCmd(modelStorage, exploration),
+        this.commands = new Command[] { null, new ConfigurationCmd(modelStorage, exploration),
                 new FireableTransitionsCmd(modelStorage, exploration), null };
-
-        this.commands = commands;
 
         // create reference configuration with a zeroed data array
         Configuration reference = new Configuration();
@@ -43,9 +41,7 @@ public class Pilot extends Observable
         this.modelStorage.addConfiguration(reference);
         // Compute id for reference configuration
         reference.computeId();
-        byte[] id = reference.getId();
-
-        this.exploration.setIdReferenceConfiguration(id);
+        this.exploration.setIdReferenceConfiguration(reference.getId());
     }
 
     // Closes the communication

@@ -56,8 +56,7 @@ public class SerializationProtocol {
 			}
 			// Runs on both success and failure, so the file is removed even when reading stops
 			// early.
-			boolean returnvalue = file.delete();
-			if (returnvalue == false) {
+			if (!file.delete()) {
 				System.err.println("SerializationProtocol error - temporary file could not be deleted.");
 			}
 		}
@@ -122,8 +121,7 @@ public class SerializationProtocol {
 					e.printStackTrace();
 				}
 			}
-			boolean returnvalue = file.delete();
-			if (returnvalue == false) {
+			if (!file.delete()) {
 				System.err.println("SerializationProtocol error - temporary file could not be deleted.");
 			}
 		}
@@ -169,8 +167,7 @@ public class SerializationProtocol {
 					e.printStackTrace();
 				}
 			}
-			boolean returnvalue = file.delete();
-			if (returnvalue == false) {
+			if (!file.delete()) {
 				System.err.println("SerializationProtocol error - temporary file could not be deleted.");
 			}
 		}
