@@ -22,28 +22,30 @@ public class Exploration extends Observable {
 	/**
 	 * Returns a copy so callers cannot change the stored id. Throws if the id is null.
 	 */
-	public byte[] getIdCurrentConfiguration() {		int i ;
-	int length = idCurrentConfiguration.length ;
-	byte[] idCopy = new byte[length] ;
-	for (i=0 ; i<length ; i++) {
-		idCopy[i] = idCurrentConfiguration[i] ;
-	}
-	return idCopy ;
+	public byte[] getIdCurrentConfiguration() {
+		int i ;
+		int length = idCurrentConfiguration.length ;
+		byte[] idCopy = new byte[length] ;
+		for (i=0 ; i<length ; i++) {
+			idCopy[i] = idCurrentConfiguration[i] ;
+		}
+		return idCopy ;
 	}
 
 	/**
 	 * Stores a copy; null clears the id.
 	 */
-	public void setIdCurrentConfiguration(byte[] idCurrentConfiguration) {		int i ;
-	if ( idCurrentConfiguration != null ) {
-		int length = idCurrentConfiguration.length ;
-		this.idCurrentConfiguration = new byte[length] ;
-		for (i=0 ; i<length ; i++) {
-			this.idCurrentConfiguration[i] = idCurrentConfiguration[i] ;
+	public void setIdCurrentConfiguration(byte[] idCurrentConfiguration) {
+		int i ;
+		if ( idCurrentConfiguration != null ) {
+			int length = idCurrentConfiguration.length ;
+			this.idCurrentConfiguration = new byte[length] ;
+			for (i=0 ; i<length ; i++) {
+				this.idCurrentConfiguration[i] = idCurrentConfiguration[i] ;
+			}
+		} else {
+			this.idCurrentConfiguration = null ;
 		}
-	} else {
-		this.idCurrentConfiguration = null ;
-	}
 	}
 
 	/**
@@ -56,25 +58,27 @@ public class Exploration extends Observable {
 	/**
 	 * Returns a copy; throws if no reference id is set.
 	 */
-	public byte[] getIdReferenceConfiguration() {		int i ;
-	int length = idReferenceConfiguration.length ;
-	byte[] idCopy = new byte[length] ;
-	for (i=0 ; i<length ; i++) {
-		idCopy[i] = idReferenceConfiguration[i] ;
-	}
-	return idCopy ;
+	public byte[] getIdReferenceConfiguration() {
+		int i ;
+		int length = idReferenceConfiguration.length ;
+		byte[] idCopy = new byte[length] ;
+		for (i=0 ; i<length ; i++) {
+			idCopy[i] = idReferenceConfiguration[i] ;
+		}
+		return idCopy ;
 	}
 
-	public void setIdReferenceConfiguration(byte[] idReferenceConfiguration) {		int i ;
-	if ( idReferenceConfiguration != null ) {
-		int length = idReferenceConfiguration.length ;
-		this.idReferenceConfiguration = new byte[length] ;
-		for (i=0 ; i<length ; i++) {
-			this.idReferenceConfiguration[i] = idReferenceConfiguration[i] ;
+	public void setIdReferenceConfiguration(byte[] idReferenceConfiguration) {
+		int i ;
+		if ( idReferenceConfiguration != null ) {
+			int length = idReferenceConfiguration.length ;
+			this.idReferenceConfiguration = new byte[length] ;
+			for (i=0 ; i<length ; i++) {
+				this.idReferenceConfiguration[i] = idReferenceConfiguration[i] ;
+			}
+		} else {
+			this.idReferenceConfiguration = null ;
 		}
-	} else {
-		this.idReferenceConfiguration = null ;
-	}
 	}
 
 	public Configuration getReferenceConfiguration() {
