@@ -40,10 +40,13 @@ public class ModelStorage
     {
         int size = c1.getSize();
         int nb = 0;
+        // getData() returns a copy: taken once, not once per byte
+        byte[] data1 = c1.getData();
+        byte[] data2 = c2.getData();
 
         for (int i = 0; i < size; i++)
         {
-            if (c1.getData()[i] != c2.getData()[i])
+            if (data1[i] != data2[i])
             {
                 nb++;
             }

@@ -166,13 +166,16 @@ public class Pilot extends Observable
         try
         {
             Configuration ref = this.exploration.getReferenceConfiguration();
+            // getData() returns a copy: taken once, not once per byte
+            byte[] refData = ref.getData();
+            byte[] data = config.getData();
 
             for (int i = 0; i < config.getSize(); i++)
             {
-                if (ref.getData()[i] != config.getData()[i])
+                if (refData[i] != data[i])
                 {
                     this.communication.getOutputStream().writeInt(i);
-                    this.communication.getOutputStream().writeByte(config.getData()[i]);
+                    this.communication.getOutputStream().writeByte(data[i]);
                 }
             }
 
